@@ -182,13 +182,13 @@ public class Jugar extends Activity {
 			played = true;
 
 		if (!played) {
-			nextPlayerAD();
 			if (nLanzamiento == 1) {
 				ad.setMessage(String.format(res.getString(R.string.insipid),
 						players[turn].getName()));
 				ad.show();
 				players[turn].drink(1);
 			}
+			nextPlayerAD();
 			turnChange();
 		} else {
 			// On the last allowed throw, the next player is announced now, but the turn is only
@@ -328,9 +328,9 @@ public class Jugar extends Activity {
 					ad8.setMessage(getString(R.string.mandate));
 					ad8.show();
 				}
-				if (lastTurn) {
-					turnChange();
-				}
+			}
+			if (lastTurn) {
+				turnChange();
 			}
 		}
 	}
