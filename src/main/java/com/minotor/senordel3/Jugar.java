@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -604,16 +603,21 @@ public class Jugar extends Activity {
 	 * **/
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Only the turn index is saved; the players come from AppManager again in onCreate.
+		// Only the turn and throw indexes are saved; the players come from AppManager again in
+		// onCreate.
 		outState.putInt("Turn", turn);
+		outState.putInt("Throw", nLanzamiento);
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		lls.get(turn).setBackgroundColor(0);
+		txts.get(turn).setTypeface(Typeface.DEFAULT);
 		turn = savedInstanceState.getInt("Turn");
+		nLanzamiento = savedInstanceState.getInt("Throw");
 		txts.get(turn).setTypeface(Typeface.DEFAULT_BOLD);
-		txts.get(turn).setTextColor(Color.GREEN);
+		lls.get(turn).setBackgroundColor(getResources().getColor(android.R.color.holo_blue_light));
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
@@ -732,9 +736,14 @@ public class Jugar extends Activity {
 		final ArrayList<Spinner> spinnerList = populateLlSendDrinks(ll,
 				numberOfDrinks);
 		builder.setView(ll);
-		builder.setPositiveButton(R.string.send0,
-				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int id) {
+		builder.setPositiveButton(R.string.send0, null);
+
+		final AlertDialog dialog = builder.create();
+		dialog.show();
+		// Set after show(), so that a total that does not add up keeps the dialog open.
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
+				new OnClickListener() {
+					public void onClick(View v) {
 						int cont = 0;
 						for (Spinner s : spinnerList) {
 							cont += s.getSelectedItemPosition();
@@ -751,9 +760,6 @@ public class Jugar extends Activity {
 						}
 					}
 				});
-
-		AlertDialog dialog = builder.create();
-		dialog.show();
 	}
 
 	private ArrayList<Spinner> populateLlSendDrinks(LinearLayout llSendDrinks,

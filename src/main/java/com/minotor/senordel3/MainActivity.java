@@ -159,7 +159,7 @@ public class MainActivity extends ActionBarActivity {
 	 */
 	protected Bitmap getPhotoFromLL(LinearLayout ll) {
 		ImageView imgv = (ImageView) ll.getChildAt(0);
-		Bitmap photo = (imgv.getDrawable() == getResources().getDrawable(R.drawable.drinking_droid)) ? null : ((BitmapDrawable)imgv.getDrawable()).getBitmap();
+		Bitmap photo = (imgv.getDrawable().getConstantState() == getResources().getDrawable(R.drawable.drinking_droid).getConstantState()) ? null : ((BitmapDrawable)imgv.getDrawable()).getBitmap();
 		
 		return photo;
 	}

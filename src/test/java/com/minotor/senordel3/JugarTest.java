@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -160,15 +162,16 @@ public class JugarTest {
 		Jugar activity = start(3, 2);
 		activity.nLanzamiento = 1;
 		Spinner[] spinners = shareDrinks(activity, 2);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		spinners[0].setSelection(1);
-		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		click(dialog, AlertDialog.BUTTON_POSITIVE);
 		assertArrayEquals(new int[] {0, 0, 0}, drinks(activity));
+		assertTrue(dialog.isShowing());
 
-		spinners = shareDrinks(activity, 2);
-		spinners[0].setSelection(1);
 		spinners[2].setSelection(1);
-		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		click(dialog, AlertDialog.BUTTON_POSITIVE);
 		assertArrayEquals(new int[] {1, 0, 1}, drinks(activity));
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
@@ -206,6 +209,27 @@ public class JugarTest {
 		untilAMiss.nLanzamiento = 5;
 		play(untilAMiss, 2, 5);
 		assertEquals(0, untilAMiss.turn);
+	}
+
+	@Test
+	public void aRotationKeepsTheTurnAndItsHighlight() {
+		Player[] players = {new Player("P0", null), new Player("P1", null), new Player("P2", null)};
+		AppManager.getInstance().players = players;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Jugar.class).putExtra("numTurns", 2);
+		ActivityController<Jugar> controller = Robolectric.buildActivity(Jugar.class, intent).setup();
+		play(controller.get(), 2, 4);
+		controller.get().nLanzamiento = 1;
+		Jugar activity = controller.recreate().get();
+		assertEquals(1, activity.turn);
+		assertEquals(1, activity.nLanzamiento);
+		int blue = activity.getResources().getColor(android.R.color.holo_blue_light);
+		assertEquals(0, ((ColorDrawable) activity.findViewById(R.id.ll11).getBackground()).getColor());
+		assertEquals(blue, ((ColorDrawable) activity.findViewById(R.id.ll12).getBackground()).getColor());
+		TextView first = (TextView) activity.findViewById(R.id.player1);
+		TextView second = (TextView) activity.findViewById(R.id.player2);
+		assertFalse(first.getTypeface() == Typeface.DEFAULT_BOLD);
+		assertTrue(second.getTypeface() == Typeface.DEFAULT_BOLD);
+		assertEquals(first.getCurrentTextColor(), second.getCurrentTextColor());
 	}
 
 	/** The sliding pane settles only as it is drawn. */

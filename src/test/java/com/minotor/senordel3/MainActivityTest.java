@@ -76,8 +76,11 @@ public class MainActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ElegirSenor3.class.getName(), next.getComponent().getClassName());
 		assertEquals(4, AppManager.getInstance().players.length);
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < 4; i++) {
 			assertEquals(names[i], AppManager.getInstance().players[i].getName());
+			// A row that still shows the default picture hands on no photo.
+			assertNull(AppManager.getInstance().players[i].getPhoto());
+		}
 	}
 
 	@Test

@@ -17,10 +17,7 @@ import com.minotor.senordel3.model.Player;
  * in.
  */
 public class PlayerArrayAdapter extends BaseAdapter {
-	/**
-	 * This field is static, so each new adapter replaces the inflater for all instances.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Player[] players;
 	
 	public PlayerArrayAdapter(Activity activity, Player[] players){
