@@ -41,13 +41,17 @@ import java.util.Random;
 @RunWith(RobolectricTestRunner.class)
 public class JugarTest {
 
-	private static Jugar start(int numberOfPlayers, int numTurns) {
+	private static ActivityController<Jugar> setup(int numberOfPlayers, int numTurns) {
 		Player[] players = new Player[numberOfPlayers];
 		for (int i = 0; i < numberOfPlayers; i++)
 			players[i] = new Player("P" + i, null);
 		AppManager.getInstance().players = players;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Jugar.class).putExtra("numTurns", numTurns);
-		return Robolectric.buildActivity(Jugar.class, intent).setup().get();
+		return Robolectric.buildActivity(Jugar.class, intent).setup();
+	}
+
+	private static Jugar start(int numberOfPlayers, int numTurns) {
+		return setup(numberOfPlayers, numTurns).get();
 	}
 
 	private static void play(Jugar activity, int dice1, int dice2) {
@@ -213,10 +217,7 @@ public class JugarTest {
 
 	@Test
 	public void aRotationKeepsTheTurnAndItsHighlight() {
-		Player[] players = {new Player("P0", null), new Player("P1", null), new Player("P2", null)};
-		AppManager.getInstance().players = players;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Jugar.class).putExtra("numTurns", 2);
-		ActivityController<Jugar> controller = Robolectric.buildActivity(Jugar.class, intent).setup();
+		ActivityController<Jugar> controller = setup(3, 2);
 		play(controller.get(), 2, 4);
 		controller.get().nLanzamiento = 1;
 		Jugar activity = controller.recreate().get();
