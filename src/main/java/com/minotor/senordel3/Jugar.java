@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -376,7 +377,7 @@ public class Jugar extends Activity {
 	private void turnChange() {
 		// The current row's highlight is cleared before turn moves, and the new row is highlighted
 		// afterwards. The index wraps from the last player to 0.
-		lls.get(turn).setBackgroundColor(0);
+		lls.get(turn).setBackgroundColor(Color.TRANSPARENT);
 		txts.get(turn).setTypeface(Typeface.DEFAULT);
 		if (turn == players.length - 1)
 			turn = 0;
@@ -612,7 +613,7 @@ public class Jugar extends Activity {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		lls.get(turn).setBackgroundColor(0);
+		lls.get(turn).setBackgroundColor(Color.TRANSPARENT);
 		txts.get(turn).setTypeface(Typeface.DEFAULT);
 		turn = savedInstanceState.getInt("Turn");
 		nLanzamiento = savedInstanceState.getInt("Throw");
