@@ -60,12 +60,7 @@ public class Jugar extends Activity {
 
 	private Button throwButton;
 
-	private final String TAPPX_KEY;
-
-	{
-		TAPPX_KEY = "YOUR_TAPPX_KEY"; // Sustituye por tu key
-		// de TAPPX
-	}
+	private final String TAPPX_KEY = "YOUR_TAPPX_KEY"; // Sustituye por tu key de TAPPX
 
 	// Opciones
 	boolean sound = true, animations = true;
