@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.text.InputType;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -174,7 +175,7 @@ public class MainActivity extends ActionBarActivity {
 		imgPlayerPhoto.setImageResource(R.drawable.drinking_droid_old);
 		EditText edtPlayerName = new EditText(this);
 		edtPlayerName.setEms(10);
-		edtPlayerName.setInputType(32 | 64);
+		edtPlayerName.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 		ImageView img1 = (ImageView) findViewById(R.id.imageView1);
 		imgPlayerPhoto.setLayoutParams(img1.getLayoutParams());
 		imgPlayerPhoto.setMaxHeight(img1.getHeight());
