@@ -199,18 +199,15 @@ public class MainActivity extends ActionBarActivity {
 	 * The pair is saved in fields on click because onActivityResult does not say which row started
 	 * the pick.
 	 */
-	protected View.OnClickListener getSelectContactClickListener(EditText pairingEditText, ImageView pairingImageView) {
-		
-		final EditText pairingEditText2 = pairingEditText;
-		final ImageView pairingImageView2 = pairingImageView;
+	protected View.OnClickListener getSelectContactClickListener(final EditText pairingEditText, final ImageView pairingImageView) {
 		
 		return new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 		    	Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
 		    	// remember which row receives the picked contact
-		    	currentEditText = pairingEditText2;
-		    	currentImageView = pairingImageView2;
+		    	currentEditText = pairingEditText;
+		    	currentImageView = pairingImageView;
 		    	// The result arrives in onActivityResult and is written into whichever row was
 		    	// clicked last.
 		    	startActivityForResult(intent, 0);
