@@ -176,8 +176,8 @@ public class ElegirSenor3 extends Activity
 		switch(item.getItemId())
 		{
 		case R.id.rules:
-			Intent foo = new Intent(getApplicationContext(), Rules.class);
-			startActivity(foo);
+			Intent intent = new Intent(getApplicationContext(), Rules.class);
+			startActivity(intent);
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
